@@ -113,7 +113,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
 
     /**
      * Keyed by the adapter position of each card's title row. reportVisibleCards looks these keys
-     * up by visible list position.
+     * up by visible adapter position, the list position less the header.
      */
     private SparseArray<TempCard> tempCards = new SparseArray<>();
     /**
@@ -149,7 +149,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                scrollFirst = firstVisibleItem;
+                scrollFirst = firstVisibleItem - listView.getHeaderViewsCount();
                 // scrollLast is exclusive, so the inclusive last index passed on is scrollLast -
                 // 1.
                 scrollLast = scrollFirst + visibleItemCount;

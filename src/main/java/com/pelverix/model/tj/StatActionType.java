@@ -1,0 +1,5 @@
+package com.pelverix.model.tj;
+
+public enum StatActionType {
+    view
+}
