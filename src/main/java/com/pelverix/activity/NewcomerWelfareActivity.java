@@ -605,8 +605,10 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
                         NewWelfareItem nwi = welfares.get(i);
                         if (isRefresh) {
                             // Items are updated in place through the positions recorded on the
-                            // first load. The fresh items from the server are not added.
-                            int originPosition = welfarePositions.get(nwi.getWelfare());
+                            // first load. The fresh items from the server are not added, and
+                            // items with no recorded position are skipped.
+                            int originPosition = welfarePositions.get(nwi.getWelfare(), -1);
+                            if (originPosition < 0) continue;
                             NewWelfareItem item = (NewWelfareItem) adapter.getHotModel(originPosition).getData();
                             item.setUserCreateDate(newWelfareResult.getUserCreateDate());
                             item.setStatus(nwi.getStatus());
@@ -619,11 +621,10 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
                             nwi.setUserCreateDate(newWelfareResult.getUserCreateDate());
                             nwi.setNowTime(newWelfareResult.getNowTime());
                             adapter.addHotModel(new HotModel<NewWelfareItem>(adapter.getWelfareViewType(), nwi));
-                            // No divider after the last welfare. Returning here also skips the
-                            // notify below. On the first load, bindCards runs next and ends with
-                            // notifyDataSetChanged.
+                            // No divider after the last welfare. The notify below still runs, as
+                            // the chained card load may fail before bindCards notifies.
                             if (i == welfares.size() - 1) {
-                                return;
+                                break;
                             }
                             adapter.addHotModel(new HotModel(7));
                         }

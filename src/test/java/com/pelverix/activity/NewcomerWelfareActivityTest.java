@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -179,6 +180,14 @@ public class NewcomerWelfareActivityTest {
     }
 
     @Test
+    public void welfaresShowWhenTheCardsFailToLoad() throws IOException {
+        data.addProperty("tags", "unreadable");
+        open(false);
+        listView.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+        assertEquals(9, listView.getCount() - listView.getHeaderViewsCount());
+    }
+
+    @Test
     public void backClosesTheScreen() throws IOException {
         open(false);
         activity.findViewById(R.id.act_welfare_back).performClick();
@@ -198,6 +207,21 @@ public class NewcomerWelfareActivityTest {
         assertEquals(View.GONE, loginLayout.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.header_new_welfare_overdue_layout).getVisibility());
         assertEquals(1, logCount("Newbie_Login_Done"));
+    }
+
+    @Test
+    public void signingInAfterAnEmptyFirstLoadLeavesTheCardsAlone() throws IOException {
+        JsonArray welfares = data.getAsJsonArray("welfares");
+        data.add("welfares", new JsonArray());
+        open(false);
+        int count = adapter.getCount();
+        synchronized (data) {
+            data.add("welfares", welfares);
+        }
+        activity.findViewById(R.id.header_new_welfare_login_tv).performClick();
+        waitFor(() -> activity.findViewById(R.id.header_new_welfare_login_layout).getVisibility() == View.GONE);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.throwable != null));
+        assertEquals(count, adapter.getCount());
     }
 
     @Test
