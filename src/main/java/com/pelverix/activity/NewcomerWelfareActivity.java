@@ -312,7 +312,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         } else if (status == STATUS_NONE) {
         } else if (status == STATUS_GO) {//去完成
             EventStatUtil.onEventWithLabel("Newbie_Go_Done", "完成一次充值");
-            startActivity(R1Activity.createIntent(this, this.getClass().getName()));
+            startActivity(RechargeActivity.createIntent(this, this.getClass().getName()));
             // The recharge page gives no result back, so onResume reloads the list instead.
             needRefresh = true;
         } else if (status == STATUS_GET) {//去领取

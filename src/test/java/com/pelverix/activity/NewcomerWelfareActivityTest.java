@@ -299,7 +299,7 @@ public class NewcomerWelfareActivityTest {
 
         tapWelfare(4);
         Intent recharge = shadowOf(activity).getNextStartedActivity();
-        assertEquals(R1Activity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(SCREEN, recharge.getStringExtra(SupperActivity.EXTRA_FROM));
         setStatus(4, 1);
         controller.pause().resume();

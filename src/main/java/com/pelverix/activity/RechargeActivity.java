@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.pelverix.base.SupperActivity;
 
 /** The recharge page, a screen of the wider app that this one only opens. */
-public class R1Activity extends Activity {
+public class RechargeActivity extends Activity {
     public static Intent createIntent(Context context, String from) {
-        return new Intent(context, R1Activity.class).putExtra(SupperActivity.EXTRA_FROM, from);
+        return new Intent(context, RechargeActivity.class).putExtra(SupperActivity.EXTRA_FROM, from);
     }
 }
