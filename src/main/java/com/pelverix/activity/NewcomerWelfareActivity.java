@@ -214,24 +214,24 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         if (item == null) return;
         // Spacers (5), dividers (7) and grouped or decorative rows handle their own taps or none.
         // Groups of type 0 report taps through callback() instead.
-        int msg = item.getItemViewType();
+        int viewType = item.getItemViewType();
         //这些类型的条目不响应点击
-        if (msg == 5 || msg == 7 || msg == 0 || msg == 2
-                || msg == 9 || msg == 10 || msg == 11 || msg == 12
-                || msg == 13 || msg == 14 || msg == 15 || msg == 16) {
+        if (viewType == 5 || viewType == 7 || viewType == 0 || viewType == 2
+                || viewType == 9 || viewType == 10 || viewType == 11 || viewType == 12
+                || viewType == 13 || viewType == 14 || viewType == 15 || viewType == 16) {
             return;
         }
         // The welfare view type comes from the adapter, so it is checked before the fixed book
         // types below.
-        if (msg == adapter.getWelfareViewType()) {
+        if (viewType == adapter.getWelfareViewType()) {
             NewWelfareItem nwi = (NewWelfareItem) item.getData();
             handleWelfareClick(nwi);
-        } else if (msg == 1 || msg == 4 || msg == 6 || msg == 8) {
+        } else if (viewType == 1 || viewType == 4 || viewType == 6 || viewType == 8) {
             Book book = (Book) item.getData();
             String tagName = bookTagNames.get(book.getBookID());
             EventStatUtil.onEventWithLabel("Newbie_Card", tagName + "<<" + book.getBookTitle() + ">>");
             startActivity(BookDetailsActivity.createIntent(this, book, NewcomerWelfareActivity.class.getSimpleName()));
-        } else if (msg == 3) { //卡片标题
+        } else if (viewType == 3) { //卡片标题
             HotModelByCardTitle cardTitle = (HotModelByCardTitle) item.getData();
             startActivity(NewBookListActivity.createIntent(this, cardTitle.getCardTypeId(), cardTitle.getTitle()));
             EventStatUtil.onEventWithLabel("Newbie_More", cardTitle.getTitle());
@@ -249,7 +249,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         }
         switch (nwi.getWelfare()) {
             case 2://关注公众号
-                handleFollowWelfare(nwi.getStatus(), nwi.getUserCreateDate(), nwi.getNowTime());
+                handleBindMobileWelfare(nwi.getStatus(), nwi.getUserCreateDate(), nwi.getNowTime());
                 break;
             case 3:
                 handleConcernWelfare(nwi.getStatus(), nwi.getUserCreateDate(), nwi.getNowTime());
@@ -261,7 +261,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
                 handleReadingWelfare(nwi.getStatus(), nwi.getUserCreateDate(), nwi.getNowTime());
                 break;
             case 1://见面礼
-                checkWelfareDate(nwi.getStatus(), nwi.getUserCreateDate(), nwi.getNowTime());
+                handleMeetingGiftWelfare(nwi.getStatus(), nwi.getUserCreateDate(), nwi.getNowTime());
                 break;
         }
 
@@ -271,7 +271,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
      * The meeting gift passes day 0, so it is open from account creation until the 7-day window
      * closes. It is claimed directly with no "go finish" step.
      */
-    private void checkWelfareDate(int status, String userCreateDate, String nowTime) {
+    private void handleMeetingGiftWelfare(int status, String userCreateDate, String nowTime) {
         //见面礼使用 userCreateDate
         int mode = calcWelfareState(userCreateDate, nowTime, 0);
         if (mode == -1 || mode == 0) {
@@ -342,9 +342,9 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         } else {//可领取/未开启
             // The welfare opens at creation midnight plus (day - 1) days. Day 5 opens 4 days later
             // and day 7 opens 6 days later. Day 0 gives -1 day, so it is open from the start.
-            long noTimeLong = 24 * 60 * 60 * 1000L * ((day - 1 < 0 ? 0 : day) - 1);
-            noTimeLong += createTimeLong;//未开启
-            if (nowTimeLong >= noTimeLong) {//可领取
+            long openTimeLong = 24 * 60 * 60 * 1000L * ((day - 1 < 0 ? 0 : day) - 1);
+            openTimeLong += createTimeLong;//未开启
+            if (nowTimeLong >= openTimeLong) {//可领取
                 result = 1;
             }
         }
@@ -466,7 +466,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
      * Passes day 0, so the row is open during the whole 7-day window. Claimable rows do nothing on
      * click.
      */
-    private void handleFollowWelfare(int status, String userCreateDate, String nowTime) {
+    private void handleBindMobileWelfare(int status, String userCreateDate, String nowTime) {
         int mode = calcWelfareState(userCreateDate, nowTime, 0);
         if (mode == -1 || mode == 0) {
             if (mode == -1) {
@@ -540,9 +540,9 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
         overdueDividerView.setOnClickListener(this);
         //补齐分割线的宽度
         int ruleWidth = (int) overdueExplainView.getPaint().measureText("福利说明");
-        RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) overdueDividerView.getLayoutParams();
-        llp.width = ruleWidth;
-        overdueDividerView.setLayoutParams(llp);
+        RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams) overdueDividerView.getLayoutParams();
+        dividerParams.width = ruleWidth;
+        overdueDividerView.setLayoutParams(dividerParams);
 
         listView.addHeaderView(v);
     }
@@ -866,11 +866,11 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
      * The key is the adapter row of the card title. A later card at the same row would overwrite
      * the entry.
      */
-    private void putTempCard(int size, TempCard tempCardDetail) {
+    private void putTempCard(int position, TempCard tempCardDetail) {
         if (tempCards == null) {
             tempCards = new SparseArray<>();
         }
-        tempCards.put(size, tempCardDetail);
+        tempCards.put(position, tempCardDetail);
     }
 
     private Map<String, String> reportedCardTitles = new HashMap<>();
