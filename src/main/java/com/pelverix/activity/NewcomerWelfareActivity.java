@@ -102,8 +102,7 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
     private Map<String, String> bookTagNames = new HashMap<>();
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, NewcomerWelfareActivity.class);
-        return intent;
+        return new Intent(context, NewcomerWelfareActivity.class);
     }
 
     @Override
@@ -525,18 +524,18 @@ public class NewcomerWelfareActivity extends SupperActivity implements View.OnCl
 
     private void initHeader() {
         View v = LayoutInflater.from(this).inflate(R.layout.header_new_welfare_layout, null);
-        loginLayout = (LinearLayout) v.findViewById(R.id.header_new_welfare_login_layout);
-        loginTextView = (TextView) v.findViewById(R.id.header_new_welfare_login_tv);
+        loginLayout = v.findViewById(R.id.header_new_welfare_login_layout);
+        loginTextView = v.findViewById(R.id.header_new_welfare_login_tv);
         loginTextView.setOnClickListener(this);
 
-        overdueExplainTopView = (TextView) v.findViewById(R.id.header_new_welfare_overdue_explain_top);
+        overdueExplainTopView = v.findViewById(R.id.header_new_welfare_overdue_explain_top);
         overdueExplainTopView.setOnClickListener(this);
 
-        overdueLayout = (LinearLayout) v.findViewById(R.id.header_new_welfare_overdue_layout);
-        overdueExplainView = (TextView) v.findViewById(R.id.header_new_welfare_overdue_explain);
+        overdueLayout = v.findViewById(R.id.header_new_welfare_overdue_layout);
+        overdueExplainView = v.findViewById(R.id.header_new_welfare_overdue_explain);
         overdueExplainView.setOnClickListener(this);
 
-        overdueDividerView = (View) v.findViewById(R.id.header_new_welfare_overdue_divider);
+        overdueDividerView = v.findViewById(R.id.header_new_welfare_overdue_divider);
         overdueDividerView.setOnClickListener(this);
         //补齐分割线的宽度
         int ruleWidth = (int) overdueExplainView.getPaint().measureText("福利说明");
